@@ -45,6 +45,9 @@ public class LanguageManager {
         try {
             // ·m·̬·q·̬ CREATE DEFAULT LANGUAGE FILES IF THEY DON'T EXIST ·̬·m·̬
             saveLanguageFiles();
+            attributeNames.clear();
+            effectNames.clear();
+            messages.clear();
             
             // ·m·̬·q·̬ LOAD ATTRIBUTE NAMES ·̬·m·̬
             if (!loadAttributeLanguage()) {
@@ -99,10 +102,8 @@ public class LanguageManager {
             FileConfiguration config = YamlConfiguration.loadConfiguration(attributeFile);
             
             if (config.contains("attributes")) {
-                // These maps are never cleared, so a reload merges entries: keys deleted from a
-                // file keep their old text until restart. getConfigurationSection can be null when
-                // "attributes" holds a plain value; the resulting exception is caught below and
-                // the load counts as failed.
+                // getConfigurationSection can be null when "attributes" holds a plain value; the
+                // resulting exception is caught below and the load counts as failed.
                 for (String key : config.getConfigurationSection("attributes").getKeys(false)) {
                     attributeNames.put(key, config.getString("attributes." + key));
                 }

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: the game's generic attributes as of 1.20.
+package org.bukkit.attribute;
+
+/**
+ * Attributes that item modifiers change.
+ */
+public enum Attribute {
+    GENERIC_MAX_HEALTH, GENERIC_FOLLOW_RANGE, GENERIC_KNOCKBACK_RESISTANCE, GENERIC_MOVEMENT_SPEED,
+    GENERIC_FLYING_SPEED, GENERIC_ATTACK_DAMAGE, GENERIC_ATTACK_KNOCKBACK, GENERIC_ATTACK_SPEED,
+    GENERIC_ARMOR, GENERIC_ARMOR_TOUGHNESS, GENERIC_LUCK, GENERIC_MAX_ABSORPTION
+}

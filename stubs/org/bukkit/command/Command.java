@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API: a command with its name and aliases.
+package org.bukkit.command;
+
+import java.util.List;
+
+/**
+ * A command as plugin.yml declares it.
+ */
+public class Command {
+
+    private final String name;
+    private final List<String> aliases;
+
+    protected Command(String name, List<String> aliases) {
+        this.name = name;
+        this.aliases = List.copyOf(aliases);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
+    }
+}

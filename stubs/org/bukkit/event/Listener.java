@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: a class whose @EventHandler methods receive events.
+package org.bukkit.event;
+
+/**
+ * Marks a listener.
+ */
+public interface Listener {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API: what a player did to a block.
+package org.bukkit.event.block;
+
+/**
+ * The kind of interaction.
+ */
+public enum Action {
+    RIGHT_CLICK_BLOCK
+}

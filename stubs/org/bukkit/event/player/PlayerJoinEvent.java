@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: a player joins the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Fired once the player is online.
+ */
+public class PlayerJoinEvent extends PlayerEvent {
+
+    public PlayerJoinEvent(Player player) {
+        super(player);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: a player leaves the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Fired while the player is still online.
+ */
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}
