@@ -1,5 +1,4 @@
-// Stand-in for a Minecraft server: loads the plug-in from plugin.yml, lets one player join, and acts
-// on console lines read from standard input.
+// Stand-in for a Minecraft server: loads the plug-in, lets one player join, acts on console lines.
 package standin;
 
 import java.io.BufferedReader;
@@ -137,10 +136,6 @@ public class StandinServer {
         return player;
     }
 
-    public Server getServer() {
-        return server;
-    }
-
     /**
      * Acts on one console line, then lets one tick pass.
      * @return false once the server has stopped
@@ -225,6 +220,9 @@ public class StandinServer {
                 server.print("Steve holds " + Objects.toString(inventory.getItemInMainHand(), "nothing"));
                 break;
             case "equip":
+                if (!EQUIPMENT.contains(words[1])) {
+                    throw new IllegalArgumentException("equip takes one of " + EQUIPMENT);
+                }
                 int equipmentSlot = 36 + EQUIPMENT.indexOf(words[1]);
                 int from = Integer.parseInt(words[2]);
                 ItemStack worn = inventory.getItem(equipmentSlot);

@@ -20,10 +20,6 @@ public class InventoryView {
         return player;
     }
 
-    public Inventory getTopInventory() {
-        return topInventory;
-    }
-
     public String getTitle() {
         return topInventory.getTitle();
     }

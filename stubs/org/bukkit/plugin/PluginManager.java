@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit API: enables plug-ins, hands events to their listeners, and knows the
-// permissions' defaults.
+// Stand-in for the Bukkit API: enables plug-ins, hands on events, knows permissions' defaults.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;

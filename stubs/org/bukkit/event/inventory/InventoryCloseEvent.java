@@ -16,10 +16,6 @@ public class InventoryCloseEvent extends Event {
         this.view = view;
     }
 
-    public InventoryView getView() {
-        return view;
-    }
-
     public Player getPlayer() {
         return view.getPlayer();
     }

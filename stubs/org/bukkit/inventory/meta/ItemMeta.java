@@ -20,10 +20,6 @@ public class ItemMeta {
     private final Map<Attribute, List<AttributeModifier>> modifiers = new LinkedHashMap<>();
     private final PersistentDataContainer data = new PersistentDataContainer();
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(String name) {
         this.displayName = name;
     }
