@@ -65,8 +65,7 @@ public class ConfigurationSection {
      */
     public String getString(String path, String def) {
         Object value = get(path);
-        return value instanceof String || value instanceof Number || value instanceof Boolean
-                ? value.toString() : def;
+        return isPlain(value) ? value.toString() : def;
     }
 
     public int getInt(String path) {
@@ -97,14 +96,19 @@ public class ConfigurationSection {
      */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object value : (List<?>) get(path)) {
-                if (value instanceof String || value instanceof Number || value instanceof Boolean) {
+        Object values = get(path);
+        if (values instanceof List) {
+            for (Object value : (List<?>) values) {
+                if (isPlain(value)) {
                     list.add(value.toString());
                 }
             }
         }
         return list;
+    }
+
+    private static boolean isPlain(Object value) {
+        return value instanceof String || value instanceof Number || value instanceof Boolean;
     }
 
     public boolean isBoolean(String path) {
