@@ -77,10 +77,12 @@ class RulesTest {
         assertFalse(validator.validateConfig(fixture.yaml("item-randomize: {on-craft: 'yes', on-pickup: true,"
                 + " on-loot-chest: true}\ngui: {size: 30, fill-item: stone}\ntype: {ARMOR: {IRON_HELMET: WAIST}}\n")));
         assertEquals(List.of("Configuration item-randomize.on-craft must be true or false",
-                "Invalid GUI size: 30 (must be multiple of 9, between 9 and 54)", "Invalid fill item material: stone",
+                "Invalid GUI size: 30 (must be multiple of 9, between 18 and 54)", "Invalid fill item material: stone",
                 "Invalid slot 'WAIST' for material 'IRON_HELMET' in ARMOR category"), validator.getErrors());
         assertTrue(validator.getWarnings().containsAll(List.of("Missing 'lore-format' section, using defaults",
                 "Missing 'messages' section, using defaults", "Missing type category: WEAPON")));
+        assertFalse(validator.validateConfig(fixture.yaml("gui: {size: 9}\ntype: {}\n")));
+        assertEquals(List.of("Invalid GUI size: 9 (must be multiple of 9, between 18 and 54)"), validator.getErrors());
         assertFalse(validator.validateConfig(fixture.yaml("debug: {enabled: true}\n")));
         assertEquals(List.of("Missing 'type' section - item type whitelist is required"), validator.getErrors());
     }

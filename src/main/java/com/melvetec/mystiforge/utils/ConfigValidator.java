@@ -131,11 +131,11 @@ public class ConfigValidator {
             return;
         }
 
-        // A missing size defaults to 54 and passes. Valid sizes are 9, 18, 27, 36, 45 and 54. For
-        // example, 30 fails because 30 % 9 = 3.
+        // A missing size defaults to 54 and passes. Valid sizes are 18, 27, 36, 45 and 54, as the
+        // wiki's last row holds its buttons. For example, 30 fails because 30 % 9 = 3.
         int size = section.getInt("size", 54);
-        if (size % 9 != 0 || size < 9 || size > 54) {
-            errors.add("Invalid GUI size: " + size + " (must be multiple of 9, between 9 and 54)");
+        if (size % 9 != 0 || size < 18 || size > 54) {
+            errors.add("Invalid GUI size: " + size + " (must be multiple of 9, between 18 and 54)");
         }
 
         String fillItem = section.getString("fill-item", "GRAY_STAINED_GLASS_PANE");
