@@ -88,13 +88,13 @@ public class ItemStatsApplier {
         }
         
         // Get default attributes for this material
-        Map<Attribute, Double> defaultAttributes = new java.util.HashMap<>();
+        Map<Attribute, Double> defaultAttributes = new HashMap<>();
         if (plugin.getDefaultAttributeManager() != null) {
             defaultAttributes = plugin.getDefaultAttributeManager().getDefaultAttributes(item.getType());
         }
         
         // Create combined attribute map (default + custom)
-        Map<Attribute, Double> finalAttributes = new java.util.HashMap<>(defaultAttributes);
+        Map<Attribute, Double> finalAttributes = new HashMap<>(defaultAttributes);
         
         // Add custom attributes to defaults
         for (Map.Entry<Attribute, Double> entry : stats.getAttributes().entrySet()) {
@@ -341,7 +341,7 @@ public class ItemStatsApplier {
         }
         
         meta.getPersistentDataContainer().set(effectsDataKey, PersistentDataType.STRING, effectData.toString());
-        plugin.debugLog("Stored effect data: " + effectData.toString());
+        plugin.debugLog("Stored effect data: " + effectData);
     }
     
     /**
@@ -351,7 +351,7 @@ public class ItemStatsApplier {
      * @return Map of PotionEffectType to strength levels, or empty map if none
      */
     public Map<PotionEffectType, Integer> getEffectData(ItemStack item) {
-        Map<PotionEffectType, Integer> effects = new java.util.HashMap<>();
+        Map<PotionEffectType, Integer> effects = new HashMap<>();
         
         if (item == null || !item.hasItemMeta()) {
             return effects;
