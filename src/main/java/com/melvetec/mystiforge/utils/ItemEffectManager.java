@@ -126,8 +126,7 @@ public class ItemEffectManager {
      */
     private boolean hasStatsApplied(ItemStack item) {
         // Use the ItemStatsApplier's method
-        ItemStatsApplier applier = new ItemStatsApplier(plugin);
-        return applier.hasStatsApplied(item);
+        return new ItemStatsApplier(plugin).hasStatsApplied(item);
     }
 
     /**
@@ -135,8 +134,7 @@ public class ItemEffectManager {
      * @return Map of effect types and levels
      */
     private Map<PotionEffectType, Integer> getItemEffects(ItemStack item) {
-        ItemStatsApplier applier = new ItemStatsApplier(plugin);
-        return applier.getEffectData(item);
+        return new ItemStatsApplier(plugin).getEffectData(item);
     }
 
     /**
